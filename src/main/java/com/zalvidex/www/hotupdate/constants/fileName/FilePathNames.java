@@ -17,7 +17,7 @@ public final class FilePathNames {
     public static String baseZipPath = RNFilePathUtil.getBaseZipPath(Update.getApplicationContext());
     public static String baseZipFile = RNFilePathUtil.getBaseZipFile(Update.getApplicationContext());
     public static String currentZipPath = RNFilePathUtil.getCurrentZipPath(Update.getApplicationContext());
-    public static String currentZipFile = RNFilePathUtil.getCurrentZipPath(Update.getApplicationContext());
+    public static String currentZipFile = RNFilePathUtil.getCurrentZipFile(Update.getApplicationContext());
     public static String apkPath = RNFilePathUtil.getApkPath(Update.getApplicationContext());
     public static  String apkFile = RNFilePathUtil.getApkFile(Update.getApplicationContext());
 

@@ -10,7 +10,7 @@ import com.zalvidex.www.hotupdate.util.file.StringEmptyUtil;
 import com.zalvidex.www.hotupdate.util.storage.UpdatePreference;
 import com.zalvidex.www.hotupdate.util.update.UpdateUtil;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class LogUtil {
         String showMsg = stringBuilder.toString();
 
         // 发送给服务器
-        Flowable<UpdateResultRes> updateResultResFlowable = sendPostRequest(isLastJs, timeConsume, showMsg, status);
+        Observable<UpdateResultRes> updateResultResFlowable = sendPostRequest(isLastJs, timeConsume, showMsg, status);
 
         // The request result only produces log lines that are never uploaded, so a failed upload
         // is not retried.
@@ -109,7 +109,7 @@ public class LogUtil {
         });
     }
 
-    private static Flowable<UpdateResultRes> sendPostRequest(boolean isLastJs, long timeConsume, String showMsg, String status) {
+    private static Observable<UpdateResultRes> sendPostRequest(boolean isLastJs, long timeConsume, String showMsg, String status) {
         // isLastJs selects which stored JS version is reported with this result.
         String currJsVersion = isLastJs ? UpdateUtil.getLastJsVersion() : UpdateUtil.getIndexJsVersion();
 

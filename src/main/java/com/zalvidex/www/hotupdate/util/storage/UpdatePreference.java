@@ -151,8 +151,8 @@ public class UpdatePreference {
 
     //用户账号
     public static boolean setAccount(String account) {
-        // Empty accounts are refused, so a stored account cannot be erased through this setter.
-        return (StringEmptyUtil.isNotEmpty(account)) && getAppPreference()
+        // Only null is refused; "" erases the stored account (unBindAccount).
+        return (account != null) && getAppPreference()
                 .edit()
                 .putString(PreferenceKey.ACCOUNT_KEY.name(), account)
                 .commit();
@@ -165,7 +165,7 @@ public class UpdatePreference {
 
     //用户手机号
     public static boolean setPhone(String phone) {
-        return (StringEmptyUtil.isNotEmpty(phone)) && getAppPreference()
+        return (phone != null) && getAppPreference()
                 .edit()
                 .putString(PreferenceKey.PHONE_KEY.name(), phone)
                 .commit();

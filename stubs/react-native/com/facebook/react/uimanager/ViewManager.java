@@ -1,0 +1,5 @@
+/* Stand-in for React Native (not the real framework): only what the hot-update library calls. */
+package com.facebook.react.uimanager;
+
+public abstract class ViewManager {
+}
