@@ -298,6 +298,8 @@ public class UpdateModule extends ReactContextBaseJavaModule implements OnDownlo
             @Override
             public void run() {
                 progressDialog = new ProgressDialog(activity);
+                //dismissDialog只关闭依附于未结束activity的dialog
+                progressDialog.setOwnerActivity(activity);
                 //设置进度条风格，风格为长形
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 //设置ProgressDialog 提示信息

@@ -51,7 +51,7 @@ public class DownloadApk {
                         if (aBoolean) {
                             install(Update.getApplicationContext(), FilePathNames.apkFile);
                         } else {
-                            handleFailed("apk的MD5值不匹配",  false, promise);
+                            handleFailed("apk的MD5值不匹配", promise);
                         }
                     }
                 }, new Consumer<Throwable>() {
