@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.math.BigInteger;
@@ -123,7 +124,7 @@ public class UpdateServer {
         File settings = new File(mReleases, "settings.properties");
         if (settings.isFile()) {
             try (InputStream in = new FileInputStream(settings)) {
-                mSettings.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+                mSettings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
         }
         for (File release : list(new File(mReleases, "bundle"))) {
@@ -276,30 +277,32 @@ public class UpdateServer {
             if (entry == null) {
                 return null;
             }
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] digest;
             try (InputStream in = zipFile.getInputStream(entry)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    digest.update(buffer, 0, len);
-                }
+                digest = MessageDigest.getInstance("MD5").digest(readAll(in));
             }
-            return String.format("%032x", new BigInteger(1, digest.digest()));
+            return String.format("%032x", new BigInteger(1, digest));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
     }
 
-    private String readEnvelope(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                body.write(buffer, 0, len);
-            }
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
         }
-        JsonObject envelope = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+        return out.toByteArray();
+    }
+
+    private String readEnvelope(HttpExchange exchange) throws IOException {
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(readAll(in), StandardCharsets.UTF_8);
+        }
+        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
         return AESUtils.decrypt(envelope.get("kvlwzrgbbglzx").getAsString());
     }
 
