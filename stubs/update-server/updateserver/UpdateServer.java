@@ -20,6 +20,7 @@ import com.zalvidex.www.hotupdate.net.request.ResultReq;
 import com.zalvidex.www.hotupdate.net.response.VersionInfoBean;
 import com.zalvidex.www.hotupdate.util.encrypt.AESUtils;
 import com.zalvidex.www.hotupdate.util.file.FileMd5Util;
+import com.zalvidex.www.hotupdate.util.update.UpdateUtil;
 
 import io.sigpipe.jbsdiff.ui.FileUI;
 
@@ -59,8 +60,9 @@ public class UpdateServer {
     private final Gson mGson = new Gson();
     private final List<ResultReq> mResults = Collections.synchronizedList(new ArrayList<ResultReq>());
     private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
-    private final TreeMap<String, File> mBundles = new TreeMap<>();
-    private final TreeMap<String, File> mApks = new TreeMap<>();
+    // Versions in order part by part as numbers (1.0.10 after 1.0.9), as the library compares them.
+    private final TreeMap<String, File> mBundles = new TreeMap<>(UpdateUtil::compareVersion);
+    private final TreeMap<String, File> mApks = new TreeMap<>(UpdateUtil::compareVersion);
     private final Properties mSettings = new Properties();
     private HttpServer mServer;
 

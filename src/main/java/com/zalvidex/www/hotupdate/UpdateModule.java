@@ -127,6 +127,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements OnDownlo
         LogUtil.beginLog();
 
         if (!UpdateHelper.checkUrlAndId()) {
+            UpdateHelper.responseToJsForFailedQuery(promise, "数据异常");
             return;
         }
         final String lastVersion = UpdateHelper.getJsVersion();
@@ -148,6 +149,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements OnDownlo
                     @Override
                     public void accept(ResBase<VersionInfoBean> versionInfoBeanResBase) throws Exception {
                         if (versionInfoBeanResBase.getResultData() == null) {
+                            UpdateHelper.responseToJsForFailedQuery(promise, "返回数据为空");
                             return;
                         }
                         final VersionInfoBean.CurrentVersionOriginBundleBean currentOriginBundleBean = versionInfoBeanResBase.getResultData().getCurrentVersionOriginBundle();

@@ -4,9 +4,14 @@ import com.facebook.react.bridge.ReadableMap;
 import com.zalvidex.www.hotupdate.app.HostTestBase;
 import com.zalvidex.www.hotupdate.constants.fileName.FilePathNames;
 import com.zalvidex.www.hotupdate.net.request.ResultReq;
+import com.zalvidex.www.hotupdate.util.encrypt.AESUtils;
 import com.zalvidex.www.hotupdate.util.file.FileMd5Util;
 import com.zalvidex.www.hotupdate.util.storage.UpdatePreference;
 import com.zalvidex.www.hotupdate.util.update.UpdateUtil;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -181,6 +188,30 @@ public class CheckUpdateTest extends HostTestBase {
         module.checkUpdate(promise);
 
         assertTrue(server.getRequests().isEmpty());
-        assertFalse(promise.settled());
+        assertEquals("数据异常", promise.rejected);
+    }
+
+    @Test
+    public void anAnswerWithoutResultDataRejectsTheCheck() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = ("{\"kvlwzrgbbglzxr\":\"" + AESUtils.encrypt("{}").replaceAll("\n", "") + "\"}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        empty.start();
+        try {
+            module.configurationUpdateSDK(map("appID", "app-1", "hostUrl", "http://127.0.0.1:" + empty.getAddress().getPort() + "/api/"), null);
+            TestPromise promise = new TestPromise();
+            module.checkUpdate(promise);
+
+            assertEquals("返回数据为空", promise.rejected);
+        } finally {
+            empty.stop(0);
+        }
     }
 }

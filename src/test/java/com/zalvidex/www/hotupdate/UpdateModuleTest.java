@@ -71,6 +71,11 @@ public class UpdateModuleTest extends HostTestBase {
         UpdatePreference.setLastVersion("1.0.3");
         module.queryVersionInfo(promise);
         assertEquals("1.0.3", ((ReadableMap) promise.resolved).getString("jsVersion"));
+
+        Update.getConfigurator().withInitBundleVersion("1.0.9");
+        UpdatePreference.setLastVersion("1.0.10");
+        module.queryVersionInfo(promise);
+        assertEquals("1.0.10", ((ReadableMap) promise.resolved).getString("jsVersion"));
     }
 
     @Test
@@ -97,5 +102,9 @@ public class UpdateModuleTest extends HostTestBase {
 
         UpdatePreference.setIndexVersion("0.9.0");
         assertNull(UpdateUtil.getBundleUrl());
+
+        Update.getConfigurator().withInitBundleVersion("1.0.9");
+        UpdatePreference.setIndexVersion("1.0.10");
+        assertEquals(FilePathNames.indexBundleFile, UpdateUtil.getBundleUrl());
     }
 }

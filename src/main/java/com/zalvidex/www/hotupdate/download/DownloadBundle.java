@@ -29,13 +29,11 @@ public class DownloadBundle {
         //判断更新包文件是否已经下载；是，更新，否，下载
         boolean handleZipBolR = handleZip(bundleZipMd5, jsFileMd5, jsVersion, true, listener);
         if (handleZipBolR) {
-            LogUtil.endLog(true, "PATCHSUCCESS");
             return;
         }
         boolean handleBolR = handlePatch(patchMd5, bundleZipMd5, jsFileMd5, jsVersion, true, listener);
         if (handleBolR) {
             //更新Patch包完毕
-            LogUtil.endLog(true, "PATCHSUCCESS");
             return;
         }
 
@@ -213,12 +211,10 @@ public class DownloadBundle {
         //判断更新包文件是否已经下载；是，更新，否，下载
         boolean handleZipBolR = handleZip(currentBundleZipMd5, currentJsFileMd5, jsVersion, true, listener);
         if (handleZipBolR) {
-            LogUtil.endLog(true, "PATCHSUCCESS");
             return;
         }
         boolean handleMiniPatchR = handleMiniPatch(miniPatchMd5, currentBundleZipMd5, currentJsFileMd5, jsVersion, true, listener);
         if (handleMiniPatchR) {
-            LogUtil.endLog(true, "PATCHSUCCESS");
             return;
         }
 

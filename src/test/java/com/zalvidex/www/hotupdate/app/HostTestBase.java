@@ -113,9 +113,5 @@ public abstract class HostTestBase {
         public void reject(String message) {
             rejected = message;
         }
-
-        public boolean settled() {
-            return resolved != null || rejected != null;
-        }
     }
 }

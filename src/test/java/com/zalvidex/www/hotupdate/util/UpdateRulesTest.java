@@ -1,6 +1,7 @@
 package com.zalvidex.www.hotupdate.util;
 
 import com.zalvidex.www.hotupdate.app.HostTestBase;
+import com.zalvidex.www.hotupdate.app.Update;
 import com.zalvidex.www.hotupdate.constants.fileName.FilePathNames;
 import com.zalvidex.www.hotupdate.net.PropertiesManager;
 import com.zalvidex.www.hotupdate.net.response.VersionInfoBean;
@@ -35,6 +36,29 @@ public class UpdateRulesTest extends HostTestBase {
         patch.setJsRelyAppMinVersion("1.0.0");
         UpdatePreference.setLastVersion("1.0.1");
         assertFalse(UpdateUtil.needUpdateJs(patch));
+    }
+
+    @Test
+    public void versionsAreComparedPartByPartAsNumbers() {
+        Update.getConfigurator().withInitApkVersion("1.9.0").withInitBundleVersion("1.0.9");
+        VersionInfoBean.LatestVersionInfoBean latest = new VersionInfoBean.LatestVersionInfoBean();
+        latest.setAppVersion("1.10.0");
+        latest.setAppMinVersion("1.10.0");
+        assertTrue(UpdateUtil.needUpdateNative(latest));
+        assertTrue(UpdateUtil.forceUpdateNative(latest));
+
+        VersionInfoBean.PatchDetailBean patch = new VersionInfoBean.PatchDetailBean();
+        patch.setJsVersion("2.0.0");
+        patch.setJsRelyAppMinVersion("1.10.0");
+        assertFalse(UpdateUtil.needUpdateJs(patch));
+
+        patch.setJsRelyAppMinVersion("1.0.0");
+        patch.setJsVersion("1.0.10");
+        assertTrue(UpdateUtil.needUpdateJs(patch));
+
+        UpdatePreference.setLastVersion("1.0.10");
+        patch.setJsVersion("1.0.11");
+        assertTrue(UpdateUtil.needUpdateJs(patch));
     }
 
     @Test

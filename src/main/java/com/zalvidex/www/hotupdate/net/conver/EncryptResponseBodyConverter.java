@@ -32,23 +32,23 @@ public class EncryptResponseBodyConverter<T> implements Converter<ResponseBody, 
 
     @Override
     public T convert(ResponseBody value) throws IOException {
-        // The outer JSON reader is made first; in encrypted mode it reads only the EncryptRes
-        // envelope.
-        JsonReader jsonReader = mGson.newJsonReader(value.charStream());
-        if (this.isEncrypt) {
-            TypeAdapter<EncryptRes> encryptResAdapter = mGson.getAdapter(EncryptRes.class);
-            EncryptRes encryptRes = encryptResAdapter.read(jsonReader);
-            // When decryption yields null, the reader stays on the consumed envelope, so the
-            // following read sees no further data and fails or returns nothing rather than
-            // decrypted content.
-            if (null != AESUtils.decrypt(encryptRes.getKvlwzrgbbglzxr())) {
-                Reader reader = new StringReader(AESUtils.decrypt(encryptRes.getKvlwzrgbbglzxr()));
-                jsonReader = mGson.newJsonReader(reader);
-            }
-        }
-
         // The response body is closed whether parsing succeeds or throws.
         try {
+            // The outer JSON reader is made first; in encrypted mode it reads only the EncryptRes
+            // envelope.
+            JsonReader jsonReader = mGson.newJsonReader(value.charStream());
+            if (this.isEncrypt) {
+                TypeAdapter<EncryptRes> encryptResAdapter = mGson.getAdapter(EncryptRes.class);
+                EncryptRes encryptRes = encryptResAdapter.read(jsonReader);
+                // When decryption yields null, the reader stays on the consumed envelope, so the
+                // following read sees no further data and fails or returns nothing rather than
+                // decrypted content.
+                if (null != AESUtils.decrypt(encryptRes.getKvlwzrgbbglzxr())) {
+                    Reader reader = new StringReader(AESUtils.decrypt(encryptRes.getKvlwzrgbbglzxr()));
+                    jsonReader = mGson.newJsonReader(reader);
+                }
+            }
+
             return mAdapter.read(jsonReader);
         } finally {
             value.close();

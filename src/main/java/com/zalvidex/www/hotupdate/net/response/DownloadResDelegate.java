@@ -59,7 +59,10 @@ public class DownloadResDelegate extends ResponseBody {
                     onDownloadListener.onDownloading(100);
                 } else {
                     currentLength += readLength;
-                    onDownloadListener.onDownloading((int) (currentLength * 100 / sumLength));
+                    //没有Content-Length（分块传输）时总长度未知，不计算进度
+                    if (delegate.contentLength() != -1) {
+                        onDownloadListener.onDownloading((int) (currentLength * 100 / sumLength));
+                    }
                 }
                 Log.d("BQ","byteDoneCount:"+readLength);
                 Log.d("BQ","currentLength:"+currentLength);

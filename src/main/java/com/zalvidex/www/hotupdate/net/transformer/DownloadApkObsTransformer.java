@@ -39,8 +39,13 @@ public class DownloadApkObsTransformer extends DownloadObsTransformer<ResponseBo
                 File file = new File(mFile);
                 DownloadResDelegate resDelegate = new DownloadResDelegate(file.length(), responseBody, mDownloadListener);
                 BufferedSink bufferedSink = Okio.buffer(Okio.appendingSink(file));
-                bufferedSink.writeAll(resDelegate.source());
-                bufferedSink.flush();
+                try {
+                    bufferedSink.writeAll(resDelegate.source());
+                    bufferedSink.flush();
+                } finally {
+                    bufferedSink.close();
+                    responseBody.close();
+                }
                 return mFile;
             }
         }).map(new Function<String, String>() {

@@ -33,10 +33,16 @@ public class DownloadBundleObsTransformer extends DownloadObsTransformer<Respons
                 FileUtil.createOrExistsFile(file);
                 if (file.delete()) {
                     BufferedSink buffer = Okio.buffer(Okio.sink(new File(mFilePath)));
-                    buffer.writeAll(responseBody.source());
-                    buffer.flush();
+                    try {
+                        buffer.writeAll(responseBody.source());
+                        buffer.flush();
+                    } finally {
+                        buffer.close();
+                        responseBody.close();
+                    }
                     return true;
                 }
+                responseBody.close();
                 return false;
             }
         });

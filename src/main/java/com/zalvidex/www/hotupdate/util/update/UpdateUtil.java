@@ -10,6 +10,8 @@ import com.zalvidex.www.hotupdate.util.file.StringEmptyUtil;
 import com.zalvidex.www.hotupdate.util.log.LogUtil;
 import com.zalvidex.www.hotupdate.util.storage.UpdatePreference;
 
+import java.math.BigInteger;
+
 /**
  * 类描述：更新辅助类
  *
@@ -64,7 +66,7 @@ public class UpdateUtil {
         String appMinVersion = latestVersionInfo.getAppMinVersion();  //app最小版本
         String currentApkVersion = Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
         //apk升级版本号是否跟上服务端控制下发的最小版本
-        return currentApkVersion.compareTo(appMinVersion) < 0;
+        return compareVersion(currentApkVersion, appMinVersion) < 0;
     }
 
     //判断是否需要更新Native
@@ -77,7 +79,7 @@ public class UpdateUtil {
         String apkVersion = latestVersionInfoParam.getAppVersion();
         String currentApkVersion = Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
         //当前app的版本，对比原生最新的版本,高于原生最新版本，就不用下载了
-        return currentApkVersion.compareTo(apkVersion) < 0;
+        return compareVersion(currentApkVersion, apkVersion) < 0;
     }
 
     //判断是否需要更新Js
@@ -90,9 +92,9 @@ public class UpdateUtil {
         String jsVersion = lastPatchDetailParam.getJsVersion();
         String currentApkVersion = Update.getConfiguration(ConfigKeys.INIT_APK_VERSION);
         String currentBundleVersion = Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
-        // The same string comparison decides whether the installed APK meets the JS bundle's
+        // The same version comparison decides whether the installed APK meets the JS bundle's
         // minimum APK version.
-        boolean isRelyVersionOk = currentApkVersion.compareTo(jsRelyAppMinVersion) >= 0;
+        boolean isRelyVersionOk = compareVersion(currentApkVersion, jsRelyAppMinVersion) >= 0;
         String localIndexVersion = "";
         String loadBundlePath = UpdatePreference.getLoadBundlePath();
         // The active slot's stored version replaces the built-in one only if it is higher; an
@@ -102,26 +104,26 @@ public class UpdateUtil {
                 localIndexVersion = UpdatePreference.getIndexVersion();
                 //如果测试包有了JsBundle就优先使用更新包中的bundle包
                 if (!StringEmptyUtil.isEmpty(localIndexVersion)) {
-                    if (localIndexVersion.compareTo(currentBundleVersion) > 0) {
+                    if (compareVersion(localIndexVersion, currentBundleVersion) > 0) {
                         currentBundleVersion = localIndexVersion;
                     }
-                    return isRelyVersionOk && currentBundleVersion.compareTo(jsVersion) < 0;
+                    return isRelyVersionOk && compareVersion(currentBundleVersion, jsVersion) < 0;
                 }
                 break;
             case "last":
                 String localLastVersion = UpdatePreference.getLastVersion();
                 //如果测试包有了JsBundle就优先使用更新包中的bundle包
                 if (!StringEmptyUtil.isEmpty(localLastVersion)) {
-                    if (localLastVersion.compareTo(currentBundleVersion) > 0) {
+                    if (compareVersion(localLastVersion, currentBundleVersion) > 0) {
                         currentBundleVersion = localLastVersion;
                     }
-                    return isRelyVersionOk && currentBundleVersion.compareTo(jsVersion) < 0;
+                    return isRelyVersionOk && compareVersion(currentBundleVersion, jsVersion) < 0;
                 }
                 break;
         }
         // Same rule as the slot branches: the dependency must hold and the effective bundle
-        // version must sort below the offered JS version.
-        return (isRelyVersionOk && (currentBundleVersion.compareTo(jsVersion) < 0)) ? true : false;
+        // version must be below the offered JS version.
+        return (isRelyVersionOk && (compareVersion(currentBundleVersion, jsVersion) < 0)) ? true : false;
     }
 
     //获取本地的bundle包对应的js版本
@@ -140,7 +142,7 @@ public class UpdateUtil {
         String currentBundleVersion = Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
         // Never returns a version lower than the built-in bundle; an empty or older stored value
         // yields the built-in version.
-        if (StringEmptyUtil.isEmpty(localIndexVersion) || localIndexVersion.compareTo(currentBundleVersion) < 0) {
+        if (StringEmptyUtil.isEmpty(localIndexVersion) || compareVersion(localIndexVersion, currentBundleVersion) < 0) {
             return currentBundleVersion;
         }
         return localIndexVersion;
@@ -213,11 +215,25 @@ public class UpdateUtil {
                 return bundleUrl;
         }
         String jsBundleVersion = Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
-        // A downloaded file is used only if its recorded version sorts above the built-in one and
+        // A downloaded file is used only if its recorded version is above the built-in one and
         // the file exists; otherwise null means load from assets.
-        if (StringEmptyUtil.isNotEmpty(bundleVersion) && bundleVersion.compareTo(jsBundleVersion) > 0 && FileUtil.isFileExists(filePath)) {
+        if (StringEmptyUtil.isNotEmpty(bundleVersion) && compareVersion(bundleVersion, jsBundleVersion) > 0 && FileUtil.isFileExists(filePath)) {
             return filePath;
         }
         return null;
+    }
+
+    //逐段比较版本号，数字段按数值比较（1.10.0高于1.9.0），其余按字符串比较
+    public static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+            boolean isNumber = parts1[i].matches("\\d+") && parts2[i].matches("\\d+");
+            int result = isNumber ? new BigInteger(parts1[i]).compareTo(new BigInteger(parts2[i])) : parts1[i].compareTo(parts2[i]);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return parts1.length - parts2.length;
     }
 }
