@@ -27,13 +27,13 @@ public class DownloadApk {
     /**
      * 下载apk文件
      */
-    public static void downloadApk(String apkUrl, final VersionInfoBean.LatestVersionInfoBean versionInfoBean, final boolean isforce, final OnDownloadListener onDownloadListener, final Promise promise) {
+    public static void downloadApk(String apkUrl, final VersionInfoBean.LatestVersionInfoBean versionInfoBean, final boolean isForce, final OnDownloadListener onDownloadListener, final Promise promise) {
         String apkMd5 = versionInfoBean != null ? versionInfoBean.getApkMd5() : "";
         if (StringEmptyUtil.isEmpty(apkUrl) || StringEmptyUtil.isEmpty(apkMd5)) {
             handleFailed("apk下载地址或者apkMd5值为空",  promise);
             return;
         }
-        if (handleApk(apkMd5, true, isforce, promise, onDownloadListener)) {
+        if (handleApk(apkMd5, true, isForce, promise, onDownloadListener)) {
             return;
         }
         if (onDownloadListener != null) {
@@ -44,11 +44,11 @@ public class DownloadApk {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean md5Matches) throws Exception {
                         if (onDownloadListener != null) {
                             onDownloadListener.onEndDownload();
                         }
-                        if (aBoolean) {
+                        if (md5Matches) {
                             install(Update.getApplicationContext(), FilePathNames.apkFile);
                         } else {
                             handleFailed("apk的MD5值不匹配", promise);
@@ -65,20 +65,20 @@ public class DownloadApk {
                 });
     }
 
-    private static boolean handleApk(String curApkMD5, boolean check, boolean isforce, Promise promise, OnDownloadListener onDownloadListener) {
-        String mdFile = FileMd5Util.getFileMD5ToString(FilePathNames.apkFile);
-        if (StringEmptyUtil.isEmpty(mdFile) ) {
+    private static boolean handleApk(String curApkMD5, boolean check, boolean isForce, Promise promise, OnDownloadListener onDownloadListener) {
+        String fileMd5 = FileMd5Util.getFileMD5ToString(FilePathNames.apkFile);
+        if (StringEmptyUtil.isEmpty(fileMd5) ) {
             handleFailed("apk的MD5值为null",!check, promise);
             return false;
         }
-        boolean matchMD5 = mdFile.equalsIgnoreCase(curApkMD5);
+        boolean matchMD5 = fileMd5.equalsIgnoreCase(curApkMD5);
         if (!matchMD5) {
-            handleFailed("apk的MD5值不匹配, failed MD5: " + mdFile, !check, promise);
+            handleFailed("apk的MD5值不匹配, failed MD5: " + fileMd5, !check, promise);
             return false;
         }
         LogUtil.writeLog("apkMd5对比成功，开始安装app");
         install(Update.getApplicationContext(), FilePathNames.apkFile);
-        if (!isforce && onDownloadListener != null) {
+        if (!isForce && onDownloadListener != null) {
             onDownloadListener.onEndDownload();
         }
         return true;
@@ -119,14 +119,14 @@ public class DownloadApk {
      * 处理错误信息
      *
      * @param message      APK错误
-     * @param thowExpecton 是否结束日志并把失败回传给JS
+     * @param showLog 是否结束日志并把失败回传给JS
      */
-    private static void handleFailed(String message, boolean thowExpecton, Promise promise) {
+    private static void handleFailed(String message, boolean showLog, Promise promise) {
         if (message == null) {
             message = "发生错误";
         }
         LogUtil.writeLog(message);
-        if (thowExpecton) {
+        if (showLog) {
             LogUtil.endLog(false, "APKFAIL");
             UpdateHelper.responseToJsForFailedQuery(promise, message);
         }

@@ -27,12 +27,12 @@ public class DownloadBundle {
         final String jsFileMd5 = patchDetailParam.getJsFileMd5();
 
         //判断更新包文件是否已经下载；是，更新，否，下载
-        boolean handleZipBolR = handleZip(bundleZipMd5, jsFileMd5, jsVersion, true, listener);
-        if (handleZipBolR) {
+        boolean zipHandled = handleZip(bundleZipMd5, jsFileMd5, jsVersion, true, listener);
+        if (zipHandled) {
             return;
         }
-        boolean handleBolR = handlePatch(patchMd5, bundleZipMd5, jsFileMd5, jsVersion, true, listener);
-        if (handleBolR) {
+        boolean patchHandled = handlePatch(patchMd5, bundleZipMd5, jsFileMd5, jsVersion, true, listener);
+        if (patchHandled) {
             //更新Patch包完毕
             return;
         }
@@ -51,8 +51,8 @@ public class DownloadBundle {
         UpdateRetrofitManager.instance().downloadBundle(patchBundleUrl, FilePathNames.patchBundleFile)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean deleteOk) throws Exception {
-                        if (deleteOk) {
+                    public void accept(Boolean downloadOk) throws Exception {
+                        if (downloadOk) {
                             handlePatch(patchMd5, bundleZipMd5, jsFileMd5, jsVersion, false, listener);
                         } else {
                             handleFailed("patch包下载失败：目标文件清空失败");
@@ -116,18 +116,17 @@ public class DownloadBundle {
         LogUtil.writeLog("合并后的mergeZipFile文件MD5校验成功");
 
         String targetZipFile = FilePathNames.mergeZipFile;
-        String lastLoadPath;
+        String newLoadPath;
         String targetFile;
         String targetPath;
-        String bundleLoadPath = FilePathNames.mergeZipFile;
         switch (UpdatePreference.getLoadBundlePath()) {
             case "index":
-                lastLoadPath = "last";
+                newLoadPath = "last";
                 targetFile = FilePathNames.lastBundleFile;
                 targetPath = FilePathNames.lastBundlePath;
                 break;
             case "last":
-                lastLoadPath = "index";
+                newLoadPath = "index";
                 targetFile = FilePathNames.indexBundleFile;
                 targetPath = FilePathNames.indexBundlePath;
                 break;
@@ -141,9 +140,9 @@ public class DownloadBundle {
             return false;
         }
         try {
-            FileUtil.unzipFile(bundleLoadPath, targetPath);
+            FileUtil.unzipFile(targetZipFile, targetPath);
         } catch (Exception e) {
-            handleFailed("解压" + bundleLoadPath + "文件失败: " + e.getMessage(), !showLog);
+            handleFailed("解压" + targetZipFile + "文件失败: " + e.getMessage(), !showLog);
             return false;
         }
 
@@ -157,12 +156,12 @@ public class DownloadBundle {
             return false;
         }
         LogUtil.writeLog(targetFile + "文件MD5对比成功");
-        if (lastLoadPath.equals("index")) {
+        if (newLoadPath.equals("index")) {
             UpdatePreference.setIndexVersion(jsVersion);
-        } else if (lastLoadPath.equals("last")) {
+        } else if (newLoadPath.equals("last")) {
             UpdatePreference.setLastVersion(jsVersion);
         }
-        UpdatePreference.setLoadBundlePath(lastLoadPath);
+        UpdatePreference.setLoadBundlePath(newLoadPath);
         LogUtil.endLog(true, "PATCHSUCCESS");
         LogUtil.writeLog("增量更新完成");
 
@@ -196,25 +195,22 @@ public class DownloadBundle {
             handleFailed("miniPatchInfo参数为空，无法下载patch包，更新终止");
             return;
         }
-        String currentBundleZipUrl = miniPatchInfo.getCurrentBundleZipUrl();
         final String miniPatchMd5 = miniPatchInfo.getPatchMd5();
         final String miniJsFileMd5 = miniPatchInfo.getJsFileMd5();
         final String miniCurrentBundleZipMd5 = miniPatchInfo.getCurrentBundleZipMd5();
         String miniPatchBundleUrl = miniPatchInfo.getPatchUrl();
 
         final String jsVersion = patchDetailParam.getJsVersion();
-        String currentBundleUrl = patchDetailParam.getPatchUrl();
         final String currentBundleZipMd5 = patchDetailParam.getBundleZipMd5();
-        String currentbundleMd5 = patchDetailParam.getPatchMd5();
         final String currentJsFileMd5 = patchDetailParam.getJsFileMd5();
 
         //判断更新包文件是否已经下载；是，更新，否，下载
-        boolean handleZipBolR = handleZip(currentBundleZipMd5, currentJsFileMd5, jsVersion, true, listener);
-        if (handleZipBolR) {
+        boolean zipHandled = handleZip(currentBundleZipMd5, currentJsFileMd5, jsVersion, true, listener);
+        if (zipHandled) {
             return;
         }
-        boolean handleMiniPatchR = handleMiniPatch(miniPatchMd5, currentBundleZipMd5, currentJsFileMd5, jsVersion, true, listener);
-        if (handleMiniPatchR) {
+        boolean miniPatchHandled = handleMiniPatch(miniPatchMd5, currentBundleZipMd5, currentJsFileMd5, jsVersion, true, listener);
+        if (miniPatchHandled) {
             return;
         }
 
@@ -232,8 +228,8 @@ public class DownloadBundle {
         UpdateRetrofitManager.instance().downloadBundle(miniPatchBundleUrl, FilePathNames.miniPatchBundleFile)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean deleteOk) throws Exception {
-                        if (deleteOk) {
+                    public void accept(Boolean downloadOk) throws Exception {
+                        if (downloadOk) {
                             handleMiniPatch(miniPatchMd5, currentBundleZipMd5, currentJsFileMd5, jsVersion, false, listener);
                         } else {
                             handleFailed("mini patch包下载失败：目标文件清空失败");
