@@ -24,13 +24,8 @@ public class UpdateUtil {
             LogUtil.writeLog("miniPatchInfo参数为null，检查currentBundleDir包完整性失败");
             return false;
         }
-        String currentBundleZipUrl = miniPatchInfo.getCurrentBundleZipUrl();
-        String currentBundlePatchMd5 = miniPatchInfo.getPatchMd5();
-        String currentBundleJsMd5 = miniPatchInfo.getJsFileMd5();
         String currentBundleZipMd5 = miniPatchInfo.getCurrentBundleZipMd5();
-        String currentBundlePatchUrl = miniPatchInfo.getPatchUrl();
-        // Only the zip digest decides the result, compared case-insensitively; the patch and JS
-        // digests and both URLs are read but never checked.
+        // Only the zip digest decides the result, compared case-insensitively.
         String currentFileMd5 = FileMd5Util.getFileMD5ToString(FilePathNames.currentZipFile);
         return (currentFileMd5 != null) && currentFileMd5.equalsIgnoreCase(currentBundleZipMd5);
     }
@@ -123,7 +118,7 @@ public class UpdateUtil {
         }
         // Same rule as the slot branches: the dependency must hold and the effective bundle
         // version must be below the offered JS version.
-        return (isRelyVersionOk && (compareVersion(currentBundleVersion, jsVersion) < 0)) ? true : false;
+        return isRelyVersionOk && compareVersion(currentBundleVersion, jsVersion) < 0;
     }
 
     //获取本地的bundle包对应的js版本
@@ -135,8 +130,7 @@ public class UpdateUtil {
                 localIndexVersion = UpdatePreference.getIndexVersion();
                 break;
             case "last":
-                String localLastVersion = UpdatePreference.getLastVersion();
-                localIndexVersion = localLastVersion;
+                localIndexVersion = UpdatePreference.getLastVersion();
                 break;
         }
         String currentBundleVersion = Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
@@ -157,8 +151,7 @@ public class UpdateUtil {
                 localLastVersion = UpdatePreference.getLastVersion();
                 break;
             case "last":
-                String localIndexVersion = UpdatePreference.getIndexVersion();
-                localLastVersion = localIndexVersion;
+                localLastVersion = UpdatePreference.getIndexVersion();
                 break;
         }
         // Reads the slot opposite the active path; with an unknown path it stays empty and the
@@ -191,13 +184,12 @@ public class UpdateUtil {
      * 如果返回URL，则使用url下的路径
      */
     public static String getBundleUrl() {
-        String bundleUrl = null;
         String loadBundlePath = UpdatePreference.getLoadBundlePath();
         // Guards against a stored path other than the two slot names, so the default branch below
         // never runs.
         if (!(loadBundlePath.equals("index") || loadBundlePath.equals("last"))) {
             LogUtil.writeLog("error path in judge bundle load path");
-            return bundleUrl;
+            return null;
         }
         String filePath = null;
         String bundleVersion = null;
@@ -212,7 +204,7 @@ public class UpdateUtil {
                 break;
             default:
                 LogUtil.writeLog("非指定路径，无法决定bundle路径");
-                return bundleUrl;
+                return null;
         }
         String jsBundleVersion = Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION);
         // A downloaded file is used only if its recorded version is above the built-in one and
