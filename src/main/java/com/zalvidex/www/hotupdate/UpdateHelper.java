@@ -87,7 +87,7 @@ public class UpdateHelper {
                             BusinessLog.handlePatchFailed("原始包下载失败或MD5不匹配");
                             return;
                         }
-                        UpdatePreference.setBaseVersion((String) Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION));
+                        UpdatePreference.setBaseVersion(Update.getConfiguration(ConfigKeys.INIT_BUNDLE_VERSION));
                         UpdateManager.downloadBundle(patchDetail, listener);
                     }
                 }, new Consumer<Throwable>() {

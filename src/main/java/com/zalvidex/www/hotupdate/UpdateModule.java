@@ -133,7 +133,7 @@ public class UpdateModule extends ReactContextBaseJavaModule implements OnDownlo
         final String lastVersion = UpdateHelper.getJsVersion();
 
         QueryInfoReq queryInfoReq = new QueryInfoReq.QueryInfoReqBuilder()
-                .setAppID((String) Update.getConfiguration(ConfigKeys.APP_ID))
+                .setAppID(Update.getConfiguration(ConfigKeys.APP_ID))
                 .setAppVersion(UpdateHelper.getAppVersion())
                 .setJsVersion(lastVersion)
                 .setIdentifier(DeviceUtil.getDeviceID(Update.getApplicationContext()))

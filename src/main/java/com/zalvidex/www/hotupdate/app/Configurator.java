@@ -36,7 +36,7 @@ public class Configurator {
         if (value == null) {
             throw new NullPointerException(key.toString() + " IS NULL");
         }
-        return (T) UPDATE_CONFIGS.get(key);
+        return (T) value;
     }
     public final Configurator withApiHost(String host){
         if(StringEmptyUtil.isEmpty(host)){

@@ -102,8 +102,8 @@ public class UpdateRetrofitManager {
      * path separator.
      */
     public Observable<ResBase<VersionInfoBean>> checkPatch(QueryInfoReq infoReq) {
-        LogUtil.writeLog("开始post请求, url: " + Update.getConfiguration(ConfigKeys.API_HOST) + "rnversion" + ", params: " + infoReq.toString(), true);
-        return mApi.checkPatch(Update.getConfiguration(ConfigKeys.API_HOST) + "rnversion", infoReq)
+        LogUtil.writeLog("开始post请求, url: " + Update.getConfiguration(ConfigKeys.API_HOST) + XGApi.CHECK_PATH + ", params: " + infoReq.toString(), true);
+        return mApi.checkPatch(Update.getConfiguration(ConfigKeys.API_HOST) + XGApi.CHECK_PATH, infoReq)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(new Function<ResBase<VersionInfoBean>, ResBase<VersionInfoBean>>() {
@@ -125,8 +125,8 @@ public class UpdateRetrofitManager {
      * thread.
      */
     public Observable<UpdateResultRes> sendUpdateResult(ResultReq resultReq) {
-        LogUtil.writeLog("开始post请求, url: " + Update.getConfiguration(ConfigKeys.API_HOST) + "addUpdateResult" + ", params: " + resultReq.toString(), false);
-        return mApi.sendUpdateResult(Update.getConfiguration(ConfigKeys.API_HOST) + "addUpdateResult", resultReq)
+        LogUtil.writeLog("开始post请求, url: " + Update.getConfiguration(ConfigKeys.API_HOST) + XGApi.UPDATE_RESULT_PATH + ", params: " + resultReq.toString(), false);
+        return mApi.sendUpdateResult(Update.getConfiguration(ConfigKeys.API_HOST) + XGApi.UPDATE_RESULT_PATH, resultReq)
                 .map(new Function<UpdateResultRes, UpdateResultRes>() {
 
                     @Override

@@ -45,7 +45,7 @@ final class EncryptRequestBodyConverter<T> implements Converter<T, RequestBody> 
         Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = mGson.newJsonWriter(writer);
         if (this.mIsEncrypt) {
-            TypeAdapter<EncryptReq> encryptResAdapter = mGson.getAdapter(EncryptReq.class);
+            TypeAdapter<EncryptReq> encryptReqAdapter = mGson.getAdapter(EncryptReq.class);
             // The value is serialized to JSON, encrypted, then stripped of newline characters so
             // the cipher text fits into a single JSON string field.
             String encryptData = AESUtils.encrypt(mAdapter.toJson(value)).replaceAll("\n", "");
@@ -53,7 +53,7 @@ final class EncryptRequestBodyConverter<T> implements Converter<T, RequestBody> 
             encryptReq.setKvlwzrgbbglzx(encryptData);
             // The encrypted string is sent as the only field of an EncryptReq, replacing the
             // original object in the body.
-            mGson.getAdapter(EncryptReq.class).write(jsonWriter, encryptReq);
+            encryptReqAdapter.write(jsonWriter, encryptReq);
         } else {
             mAdapter.write(jsonWriter, value);
         }

@@ -200,7 +200,7 @@ public class ResultReq {
          * Returns the single instance held by the builder, not a copy; any later setter call on
          * the builder changes it. Unset fields are not checked.
          */
-        public ResultReq builder() {
+        public ResultReq build() {
             return mResultReq;
         }
     }

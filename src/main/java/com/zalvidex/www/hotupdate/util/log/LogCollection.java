@@ -13,7 +13,7 @@ public class LogCollection {
 
     private ArrayList<String> mLogList;
 
-    private long currentTime = 0;
+    private long beginTime = 0;
     private long pauseTime = 0;
     private long continueTime = 0;
     private long duration = 0;
@@ -41,7 +41,7 @@ public class LogCollection {
         } else {
             mLogList.clear();
         }
-        currentTime = System.currentTimeMillis();
+        beginTime = System.currentTimeMillis();
         pauseTime = 0;
         continueTime = 0;
 
@@ -100,11 +100,11 @@ public class LogCollection {
         // Ending straight from begin counts the whole span, because pauseTime and continueTime
         // were reset to 0 by beginStatistics.
         if (logState.equals(LogState.BEGIN.name())) {
-            duration = endTime - currentTime;
+            duration = endTime - beginTime;
         } else if (logState.equals(LogState.CONTINUE.name())) {
             // The paused span is subtracted once. For example, begin at 0, pause at 100, continue
             // at 400 and end at 1000 give 1000 - 0 - (400 - 100) = 700 ms.
-            duration = endTime - currentTime - (continueTime - pauseTime);
+            duration = endTime - beginTime - (continueTime - pauseTime);
         }
         logState = LogState.END.name();
 

@@ -154,9 +154,9 @@ public class LogProxy {
      * 对指定key的LogCollection执行操作，key集合为空时对全部执行
      *
      * @param list 元素的key集合
-     * @param msg  操作命令
+     * @param command 操作命令
      */
-    private void operator(List<String> list, String msg) {
+    private void operator(List<String> list, String command) {
         if (hashMap == null) {
             return;
         }
@@ -171,11 +171,11 @@ public class LogProxy {
             // generatorStringList maps an empty name to an empty list, an empty name also affects
             // all of them.
             if (list == null || list.isEmpty()) {
-                operatorByType(msg, value);
+                operatorByType(command, value);
             } else {
                 // 包含在集合中
                 if (list.contains(key)) {
-                    operatorByType(msg, value);
+                    operatorByType(command, value);
                 }
             }
         }
@@ -184,12 +184,12 @@ public class LogProxy {
     /**
      * 按操作命令调用LogCollection对应的统计方法
      */
-    private void operatorByType(String msg, LogCollection value) {
+    private void operatorByType(String command, LogCollection value) {
         if (value == null) {
             return;
         }
         // Only these four command strings act. Any other string does nothing.
-        switch (msg) {
+        switch (command) {
             case "begin":
                 value.beginStatistics();
                 break;

@@ -92,11 +92,11 @@ public class LogUtil {
         String showMsg = stringBuilder.toString();
 
         // 发送给服务器
-        Observable<UpdateResultRes> updateResultResFlowable = sendPostRequest(isLastJs, timeConsume, showMsg, status);
+        Observable<UpdateResultRes> updateResultResObservable = sendPostRequest(isLastJs, timeConsume, showMsg, status);
 
         // The request result only produces log lines that are never uploaded, so a failed upload
         // is not retried.
-        updateResultResFlowable.subscribe(new Consumer<UpdateResultRes>() {
+        updateResultResObservable.subscribe(new Consumer<UpdateResultRes>() {
             @Override
             public void accept(UpdateResultRes updateResultRes) throws Exception {
                 writeLog("post请求完成", false);
@@ -114,8 +114,8 @@ public class LogUtil {
         String currJsVersion = isLastJs ? UpdateUtil.getLastJsVersion() : UpdateUtil.getIndexJsVersion();
 
         ResultReq resultReq = new ResultReq.ResultReqBuilder()
-                .setAppID((String) Update.getConfiguration(ConfigKeys.APP_ID))
-                .setAppVersion((String) Update.getConfiguration(ConfigKeys.INIT_APK_VERSION))
+                .setAppID(Update.getConfiguration(ConfigKeys.APP_ID))
+                .setAppVersion(Update.getConfiguration(ConfigKeys.INIT_APK_VERSION))
                 .setJsVersion(currJsVersion)
                 .setIdentifier(DeviceUtil.getDeviceID(Update.getApplicationContext()))
                 .setAppUserID(UpdatePreference.getAccount())
@@ -125,7 +125,7 @@ public class LogUtil {
                 .setUpdateMsg(showMsg)
                 .setUpdateStatus(status)
                 .setUpdateInterval((long) (timeConsume * 1.0 / 1000))
-                .builder();
+                .build();
 
 
         return UpdateRetrofitManager.instance().sendUpdateResult(resultReq);
